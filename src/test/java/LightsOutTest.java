@@ -120,12 +120,7 @@ class LightsOutTest {
         createPuzzle();
         fx(() -> light(0, 1).fire());
 
-        for (int row = 0; row < 5; row++) {
-            for (int col = 0; col < 5; col++) {
-                boolean flipped = (row == 0 && col <= 2) || (row == 1 && col == 1);
-                assertEquals(flipped, app.lightStats[row][col], "row " + row + ", column " + col);
-            }
-        }
+        PressRulesTest.assertLit(app, 0, 1);
         assertEquals("-fx-background-color: #FFFF33; ", light(0, 1).getStyle());
         assertColoursMatchStats();
     }
