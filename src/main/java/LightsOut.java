@@ -22,7 +22,7 @@ public class LightsOut extends Application {
     public Boolean ON = true;
 
     public Boolean[][] lightStats;
-    public GridPane lightsPane = new GridPane();;
+    public GridPane lightsPane = new GridPane();
 
     public int clickRow;
     public int clickCol;
