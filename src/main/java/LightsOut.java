@@ -194,7 +194,6 @@ public class LightsOut extends Application {
         // down, so i counts rows and j counts columns. On a 3x3 board the fourth child is
         // stats[0][1].
         for (Node node : lightsPane.getChildren()) {
-            Button lights = (Button)node;
             if (i > size-1) {
                 i = 0;
                 j++;
@@ -206,9 +205,9 @@ public class LightsOut extends Application {
             // negation in changeLightStats always produce the shared Boolean.TRUE and
             // Boolean.FALSE instances. A new Boolean stored here would match neither branch.
             if (stats[i][j] == ON) {
-                lights.setStyle(colorOn);
+                node.setStyle(colorOn);
             } else if (stats[i][j] == OFF) {
-                lights.setStyle(colorOff);
+                node.setStyle(colorOff);
             }
             i++;
         }
@@ -293,8 +292,7 @@ public class LightsOut extends Application {
         Random random = new Random();
         for (int i =0; i < size; i++) {
             for (int j =0; j < size; j++) {
-                int p = random.nextInt(2); //Determines randomly whether or not to press this light.
-                if (p == 0) {
+                if (random.nextInt(2) == 0) { //Determines randomly whether or not to press this light.
                     changeLightStats(i,j);
                 }
             }
