@@ -136,14 +136,14 @@ public class LightsOut extends Application {
             for (int j = 0; j < size; j++) {
                 lightStats[i][j] = OFF;
 
-                Button lights = new Button();
+                Button light = new Button();
                 // Equal minimum and maximum sizes fix each light at 50 by 50.
-                lights.setMaxSize(50,50);
-                lights.setMinSize(50,50);
+                light.setMaxSize(50,50);
+                light.setMinSize(50,50);
 
-                lights.setStyle(colorOff);
+                light.setStyle(colorOff);
 
-                lights.setOnAction( event -> {
+                light.setOnAction( event -> {
 
                     // The indices come from the grid position given in add, not from the loop
                     // variables, so the same handler serves every button.
@@ -156,7 +156,7 @@ public class LightsOut extends Application {
                 // The button goes to column i, row j, so lightStats is indexed [row][col]
                 // everywhere else even though this loop fills it as [i][j]; on a square board of
                 // all OFF values the two orders agree.
-                lightsPane.add(lights, i, j);
+                lightsPane.add(light, i, j);
             }
         }
 
