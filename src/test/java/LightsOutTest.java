@@ -75,7 +75,7 @@ class LightsOutTest {
         for (Node node : app.lightsPane.getChildren()) {
             int row = GridPane.getRowIndex(node);
             int col = GridPane.getColumnIndex(node);
-            assertEquals(app.lightStats[row][col], app.colorOn.equals(((Button) node).getStyle()),
+            assertEquals(app.lightStats[row][col], app.colorOn.equals(node.getStyle()),
                     "colour of light at row " + row + ", column " + col);
         }
     }
